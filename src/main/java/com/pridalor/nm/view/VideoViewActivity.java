@@ -161,7 +161,7 @@ public class VideoViewActivity extends AppCompatActivity {
      */
     public void onError()
     {
-        Lib.ShowAlertDialog(VideoViewActivity.this, null,
+        Lib.ShowAlertDialog(this, null,
                 LocStringUtil.getString(this, R.string.ERROR_MSG),
                 LocStringUtil.getString(this, R.string.OK_LBL_TAG),
                 new OnOneClickListener() {
